@@ -1,0 +1,3 @@
+package it.obrotra.yellowchannel
+
+data class ResourceId (val videoId : String)
