@@ -57,7 +57,7 @@ class PlaylistRecyclerViewAdapter (context: Context, private val playlistList: J
     }
 
     // total number of rows
-    override fun getItemCount() = playlistList.items.size
+    override fun getItemCount() = playlistList.items.size + 1
 
     /**
      * Indexes items directly, without the row-0 offset used when binding.
