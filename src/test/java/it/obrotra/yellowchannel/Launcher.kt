@@ -46,12 +46,13 @@ class Launcher {
 
     private fun show(activity: MainActivity) {
         val videos = activity.findViewById<RecyclerView>(R.id.videoRecyclerView)
-        // Picasso loads thumbnails on its own threads
+        // Picasso loads thumbnails on its own threads, then fades them in
         for (i in 1..100) {
             if ((0 until videos.childCount).all { videos.getChildAt(it).findViewById<ImageView>(R.id.thumbImageView).drawable != null }) break
             Thread.sleep(30)
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(30))
         }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300))
         for ((name, list) in listOf("Playlist" to activity.findViewById(R.id.playlistRecyclerView), "Video" to videos)) {
             println("$name:")
             for (i in 0 until list.childCount) {
