@@ -39,7 +39,6 @@ class Launcher {
         System.`in`.bufferedReader().forEachLine { line ->
             val (list, row) = line.trim().split(" ")
             tap(activity.findViewById(if (list == "playlist") R.id.playlistRecyclerView else R.id.videoRecyclerView), row.toInt())
-            settle(activity)
             show(activity)
         }
     }
@@ -58,8 +57,7 @@ class Launcher {
             for (i in 0 until list.childCount) {
                 val row = list.getChildAt(i)
                 val title = row.findViewById<TextView>(R.id.titleTextView)
-                val mark = if (title.currentTextColor == Color.parseColor("#fbe638")) ">" else " "
-                println("  $mark ${list.getChildAdapterPosition(row)}. ${title.text}")
+                println("  ${if (highlighted(title)) ">" else " "} ${list.getChildAdapterPosition(row)}. ${title.text}")
             }
         }
         println("Player: ${activity.findViewById<WebView>(R.id.playerWebView).url ?: "-"}")
@@ -86,11 +84,15 @@ class Launcher {
             shadowOf(getMainLooper()).runToEndOfTasks()
         }
 
+        /** Taps row [row] of [list], scrolled into view, and waits for what the tap started. */
         fun tap(list: RecyclerView, row: Int) {
             list.scrollToPosition(row)
             shadowOf(getMainLooper()).idle()
             list.findViewHolderForAdapterPosition(row)?.itemView?.performClick() ?: println("Riga $row assente")
+            settle(list.context as MainActivity)
         }
+
+        fun highlighted(title: TextView) = title.currentTextColor == Color.parseColor("#fbe638")
 
         @JvmStatic
         fun main(args: Array<String>) {

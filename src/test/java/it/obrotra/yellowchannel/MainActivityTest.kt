@@ -1,10 +1,10 @@
 package it.obrotra.yellowchannel
 
-import android.graphics.Color
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.webkit.WebView
 import android.widget.TextView
+import it.obrotra.yellowchannel.Launcher.Companion.highlighted
 import it.obrotra.yellowchannel.Launcher.Companion.launch
 import it.obrotra.yellowchannel.Launcher.Companion.settle
 import it.obrotra.yellowchannel.Launcher.Companion.tap
@@ -46,12 +46,7 @@ class MainActivityTest {
         list.scrollToPosition(row)
         settle(activity)
         val title = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.titleTextView)
-        return title.text.toString() to (title.currentTextColor == Color.parseColor("#fbe638"))
-    }
-
-    private fun click(list: RecyclerView, row: Int) {
-        tap(list, row)
-        settle(activity)
+        return title.text.toString() to highlighted(title)
     }
 
     @Test
@@ -66,7 +61,7 @@ class MainActivityTest {
 
     @Test
     fun playlistTapShowsItsVideos() {
-        click(playlists, 2)
+        tap(playlists, 2)
         assertSame(Common.videoAdapter, videos.adapter)
         assertEquals(5, videos.adapter!!.itemCount)
         assertEquals("Alba sul lago" to true, row(videos, 0))
@@ -75,25 +70,25 @@ class MainActivityTest {
 
     @Test
     fun firstPlaylistRowShowsTheNewestVideosAgain() {
-        click(playlists, 1)
-        click(playlists, 0)
+        tap(playlists, 1)
+        tap(playlists, 0)
         assertSame(Common.recentVideoAdapter, videos.adapter)
     }
 
     @Test
     fun videoTapPlaysItMovesTheHighlightAndScrollsToIt() {
-        click(videos, 2)
+        tap(videos, 2)
         assertEquals("https://www.youtube.com/embed/vid-mare", playerUrl)
         assertEquals("Una giornata al mare" to true, row(videos, 2))
         assertEquals(false, row(videos, 0).second)
-        click(videos, 3)
+        tap(videos, 3)
         assertEquals(3, (videos.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
     @Test
     fun unavailableVideoIsSelectedButPlaysNothing() {
-        click(playlists, 1)
-        click(videos, 2)
+        tap(playlists, 1)
+        tap(videos, 2)
         assertEquals("Video non disponibile" to true, row(videos, 2))
         assertNull(playerUrl)
     }
@@ -104,7 +99,7 @@ class MainActivityTest {
         activity = launch(gone.inputStream.bufferedReader().readLine())
         val recent = videos.adapter
         gone.destroyForcibly().waitFor()
-        click(playlists, 1)
+        tap(playlists, 1)
         assertEquals("Impossibile caricare i video", ShadowToast.getTextOfLatestToast())
         assertSame(recent, videos.adapter)
         assertEquals(8, recent!!.itemCount)
@@ -116,7 +111,7 @@ class MainActivityTest {
         assertEquals("PL-cucina", (playlists.adapter as PlaylistRecyclerViewAdapter).getItem(0))
         assertEquals("vid-pizza", Common.recentVideoAdapter!!.getItem(1))
         // playlist videos: "" for an entry with no resourceId
-        click(playlists, 1)
+        tap(playlists, 1)
         assertEquals("vid-pasta", Common.videoAdapter!!.getItem(0))
         assertEquals("", Common.videoAdapter!!.getItem(2))
     }
