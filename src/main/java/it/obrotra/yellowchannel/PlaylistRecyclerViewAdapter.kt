@@ -41,12 +41,12 @@ class PlaylistRecyclerViewAdapter (context: Context, private val playlistList: J
             currentPlaylistIndex = position
             notifyDataSetChanged()
             // Row 0 sends the literal "Recent Videos" instead of a playlist id.
-            val s: String = if (position == 0) {
+            val playlistId: String = if (position == 0) {
                 "Recent Videos"
             } else {
                 playlistList.items[position - 1].id
             }
-            (mContext as MainActivity).onPlaylistItemClick(mContext, s, position)
+            (mContext as MainActivity).onPlaylistItemClick(mContext, playlistId, position)
         }
 
         if (currentPlaylistIndex == position) {
