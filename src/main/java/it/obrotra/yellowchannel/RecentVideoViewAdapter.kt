@@ -37,21 +37,19 @@ class RecentVideoViewAdapter (context: Context, private val videoList: VideoFeed
             Common.currentVideoIndex = position
             Common.currentRecentItem = videoList.items[position]
             notifyDataSetChanged()
-            val s: String? = videoList.items[Common.currentVideoIndex].link.replace("https://www.youtube.com/watch?v=","")
-            if (s != null) {
-                (mContext as MainActivity).onVideoItemClick(s, Common.currentVideoIndex)
-            }
+            val videoId = videoList.items[Common.currentVideoIndex].link.replace("https://www.youtube.com/watch?v=","")
+            (mContext as MainActivity).onVideoItemClick(videoId, Common.currentVideoIndex)
         }
 
         // The current video is yellow at full opacity; all others are white and half transparent.
         if (Common.currentVideoIndex == position) {
-            holder.titleTextView?.setTextColor(Color.parseColor("#fbe638"))
-            holder.titleTextView?.alpha = 1.0f
-            holder.thumbImageView?.alpha = 1.0f
+            holder.titleTextView.setTextColor(Color.parseColor("#fbe638"))
+            holder.titleTextView.alpha = 1.0f
+            holder.thumbImageView.alpha = 1.0f
         } else {
-            holder.titleTextView?.setTextColor(Color.parseColor("#ffffff"))
-            holder.titleTextView?.alpha = 0.5f
-            holder.thumbImageView?.alpha = 0.5f
+            holder.titleTextView.setTextColor(Color.parseColor("#ffffff"))
+            holder.titleTextView.alpha = 0.5f
+            holder.thumbImageView.alpha = 0.5f
         }
     }
 
